@@ -30,7 +30,7 @@ public class CustomORSRoadManager extends OSRMRoadManager
     public static final HashMap<Integer,Integer> MANEUVERS = new HashMap<Integer, Integer>();
     /**
      * Profile path given by options is appended to this base, e.g. "foot-walking" gives
-     * ".../directions/foot-walking".
+     * ".../directions/foot-walking". The system property ors.url points it at another server.
      */
     private static final String OPENROUTE_GUIDANCE_SERVICE = "https://api.openrouteservice.org/v2/directions/";
 
@@ -80,7 +80,7 @@ public class CustomORSRoadManager extends OSRMRoadManager
     }
     @Override
     protected String getUrl (ArrayList<GeoPoint> waypoints, boolean getAlternate) {
-        final StringBuilder url = new StringBuilder(OPENROUTE_GUIDANCE_SERVICE);
+        final StringBuilder url = new StringBuilder(System.getProperty("ors.url", OPENROUTE_GUIDANCE_SERVICE));
 
         // The key travels in the query string, so the full URL must not be logged.
         url.append(options).append("?api_key=").append(mApiKey);
@@ -173,7 +173,7 @@ public class CustomORSRoadManager extends OSRMRoadManager
                 double maxLat = jBBox.getDouble(3);
                 // The bbox is [minLon, minLat, maxLon, maxLat], while BoundingBox takes north,
                 // east, south, west.
-                road.mBoundingBox = new BoundingBox(minLat, maxLon, maxLat, minLon);
+                road.mBoundingBox = new BoundingBox(maxLat, maxLon, minLat, minLon);
                 return road;
             }catch (JSONException e) {
             e.printStackTrace();
