@@ -7,8 +7,12 @@
 package org.osmdroid.bonuspack.clustering;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Point;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 
 import java.util.ArrayList;
@@ -21,6 +25,7 @@ import org.osmdroid.views.overlay.Overlay;
 public class RadiusMarkerClusterer extends Overlay {
 
     private static final int RADIUS_IN_PIXELS = 100;
+    private static final int ICON_SIZE = 48;
 
     private final ArrayList<Marker> mItems = new ArrayList<>();
     private final ArrayList<Marker> mShown = new ArrayList<>();
@@ -38,12 +43,25 @@ public class RadiusMarkerClusterer extends Overlay {
         mItems.add(marker);
     }
 
-    /** The marker that stands for a group: at its first marker, labelled with the group's size. */
+    /** The marker that stands for a group: at its first marker, a circle with the group's size. */
     public Marker buildClusterMarker(StaticCluster cluster, MapView mapView) {
+        String size = String.valueOf(cluster.getSize());
+        Bitmap icon = Bitmap.createBitmap(ICON_SIZE, ICON_SIZE, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(icon);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.rgb(0x15, 0x65, 0xC0));
+        canvas.drawCircle(ICON_SIZE / 2f, ICON_SIZE / 2f, ICON_SIZE / 2f, paint);
+        paint.setColor(Color.WHITE);
+        paint.setTextSize(ICON_SIZE / 2f);
+        paint.setTextAlign(Paint.Align.CENTER);
+        canvas.drawText(size, ICON_SIZE / 2f, ICON_SIZE / 2f - (paint.ascent() + paint.descent()) / 2, paint);
+
         Marker m = new Marker(mapView);
         m.setPosition(cluster.getPosition());
+        m.setTitle(size);
         m.setInfoWindow(null);
-        m.setTextIcon(String.valueOf(cluster.getSize()));
+        m.setIcon(new BitmapDrawable(mapView.getResources(), icon));
+        m.setAnchor(Marker.ANCHOR_CENTER, Marker.ANCHOR_CENTER);
         return m;
     }
 
