@@ -1,0 +1,168 @@
+package belsarex.campusappos;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    static ListView list(android.app.Activity activity) {
+        return activity.findViewById(R.id.display_search_results_list);
+    }
+
+    static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    static <T extends android.app.Activity> T openFromDrawer(MainActivity main, int item, Class<T> type) {
+        NavigationView navigation = main.findViewById(R.id.nav_view);
+        navigation.getMenu().performIdentifierAction(item, 0);
+        return TestSupport.startNext(main, type);
+    }
+
+    private static DisplaySearchResultActivity search(String text) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DisplaySearchResultActivity.class).putExtra("search", text);
+        return Robolectric.buildActivity(DisplaySearchResultActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void keyboardSearchActionShowsTheMatchingBuildings() {
+        MainActivity main = TestSupport.startMain();
+        AutoCompleteTextView field = main.findViewById(R.id.enter_search_text);
+        field.setText("Mensa");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("", field.getText().toString());
+
+        DisplaySearchResultActivity results = TestSupport.startNext(main, DisplaySearchResultActivity.class);
+        assertEquals("1 Ergebnis für \"Mensa\"", text(results.getWindow().getDecorView(), R.id.display_search_string));
+        assertEquals(1, list(results).getCount());
+        assertEquals("Gebäude 35_1", text(row(list(results), 0), R.id.building_identifier));
+    }
+
+    @Test
+    public void menuSearchItemShowsTheMatchingBuildings() {
+        MainActivity main = TestSupport.startMain();
+        ((TextView) main.findViewById(R.id.enter_search_text)).setText("Campusallee");
+        assertTrue(shadowOf(main).clickMenuItem(R.id.confirm_search));
+
+        DisplaySearchResultActivity results = TestSupport.startNext(main, DisplaySearchResultActivity.class);
+        assertEquals("4 Ergebnisse für \"Campusallee\"", text(results.getWindow().getDecorView(), R.id.display_search_string));
+        assertEquals(4, list(results).getCount());
+    }
+
+    @Test
+    public void pickedSuggestionShowsItsBuilding() {
+        MainActivity main = TestSupport.startMain();
+        AutoCompleteTextView field = main.findViewById(R.id.enter_search_text);
+        ListAdapter suggestions = field.getAdapter();
+        // Names, addresses, identifiers and institution names, each once.
+        assertEquals(5 + 5 + 5 + 4, suggestions.getCount());
+        int position = -1;
+        for (int i = 0; i < suggestions.getCount(); i++) {
+            if (suggestions.getItem(i).equals("Institut für Informatik")) position = i;
+        }
+        ListView popup = new ListView(main);
+        popup.setAdapter(suggestions);
+        field.getOnItemClickListener().onItemClick(popup, null, position, position);
+
+        DisplaySearchResultActivity results = TestSupport.startNext(main, DisplaySearchResultActivity.class);
+        assertEquals("1 Ergebnis für \"Institut für Informatik\"", text(results.getWindow().getDecorView(), R.id.display_search_string));
+        assertEquals("Gebäude 31", text(row(list(results), 0), R.id.building_identifier));
+    }
+
+    @Test
+    public void searchRules() {
+        TestSupport.resetSingletons();
+        // A name matches in any case.
+        assertEquals(1, list(search("mENSA")).getCount());
+        // Address, identifier and institution name match only as written.
+        assertEquals(1, list(search("Campusallee 3")).getCount());
+        assertEquals(0, list(search("campusallee 3")).getCount());
+        assertEquals(2, list(search("35_")).getCount());
+        assertEquals(0, list(search("studierendensekretariat")).getCount());
+        // Two institutions of one building match: it is listed once.
+        assertEquals(1, list(search("Institut für")).getCount());
+        DisplaySearchResultActivity none = search("Turnhalle");
+        assertEquals("0 Ergebnisse für \"Turnhalle\"", text(none.getWindow().getDecorView(), R.id.display_search_string));
+    }
+
+    @Test
+    public void drawerOpensTheListOfAllBuildings() {
+        MainActivity main = TestSupport.startMain();
+        DisplayBuildingList buildings = openFromDrawer(main, R.id.nav_buildings, DisplayBuildingList.class);
+        assertEquals("Liste aller Gebäude", text(buildings.getWindow().getDecorView(), R.id.display_search_string));
+        ListView list = list(buildings);
+        assertEquals(5, list.getCount());
+        boolean unnamedShown = false;
+        for (int i = 0; i < list.getCount(); i++) {
+            unnamedShown |= text(row(list, i), R.id.building_name).equals("Name: k. A.");
+        }
+        assertTrue(unnamedShown);
+    }
+
+    @Test
+    public void drawerOpensTheListOfAllInstitutions() {
+        MainActivity main = TestSupport.startMain();
+        DisplayInstitutionList institutions = openFromDrawer(main, R.id.nav_institutions, DisplayInstitutionList.class);
+        assertEquals("Liste aller Institutionen", text(institutions.getWindow().getDecorView(), R.id.display_search_string));
+        ListView list = list(institutions);
+        assertEquals(4, list.getCount());
+        for (int i = 0; i < list.getCount(); i++) {
+            View row = row(list, i);
+            String name = text(row, R.id.building_identifier);
+            if (name.equals("Institut für Informatik")) {
+                assertEquals("Zu finden in:\nGebäude 31 (Hörsaalgebäude)", text(row, R.id.building_name));
+            } else if (name.equals("Rechenzentrum")) {
+                assertEquals("Zu finden in:\nGebäude 35_2", text(row, R.id.building_name));
+            }
+        }
+    }
+
+    @Test
+    public void helpButtonOpensHelpWithItsFourDialogs() {
+        MainActivity main = TestSupport.startMain();
+        main.findViewById(R.id.helpbut).performClick();
+        HelpMain help = TestSupport.startNext(main, HelpMain.class);
+        int[] buttons = {R.id.but1_help, R.id.but2_help, R.id.but3_help, R.id.but4_help};
+        int[] titles = {R.string.help1, R.string.help2, R.string.help3, R.string.help4};
+        int[] messages = {R.string.message_nav, R.string.message_route, R.string.message_build, R.string.message_institution};
+        for (int i = 0; i < 4; i++) {
+            help.findViewById(buttons[i]).performClick();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            assertEquals(help.getString(titles[i]), text(dialog.getWindow().getDecorView(), R.id.alertTitle));
+            assertEquals(help.getString(messages[i]), text(dialog.getWindow().getDecorView(), android.R.id.message));
+            dialog.dismiss();
+        }
+    }
+
+    @Test
+    public void drawerOpensTheImprint() {
+        MainActivity main = TestSupport.startMain();
+        Imprint imprint = openFromDrawer(main, R.id.imprint, Imprint.class);
+        assertTrue(text(imprint.getWindow().getDecorView(), R.id.imprint_text).contains("0.9.1"));
+    }
+}
