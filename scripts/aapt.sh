@@ -2,8 +2,9 @@
 # Unpacks the aars that Maven copied into $1, puts their classes into $3 (the compile output, so
 # they are on every classpath), and runs Debian's aapt over the app's and the aars' resources:
 # R.java for the app and each library package goes to $2, the resource apk to target/resources.ap_.
+# The classes of the aars that only the tests use ($1-test) go to $4, the test output.
 set -euo pipefail
-aars=$1 rdir=$2 classes=$3
+aars=$1 rdir=$2 classes=$3 test_classes=$4
 work=target/aar-unpacked
 rm -rf "$work" "$rdir"
 mkdir -p "$work" "$rdir" "$classes"
@@ -28,7 +29,14 @@ for aar in "$aars"/*.aar; do
     packages+=("$pkg")
   fi
 done
-rm -f "$aars"/*.aar
+mkdir -p "$test_classes"
+for aar in "$aars"-test/*.aar; do
+  if [ ! -d "$work/$(basename "$aar" .aar)" ]; then
+    unzip -p "$aar" classes.jar > "$work/test.jar"
+    unzip -qo "$work/test.jar" -x 'META-INF/*' -d "$test_classes"
+  fi
+done
+rm -f "$aars"/*.aar "$aars"-test/*.aar
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
   -I /usr/share/android-framework-res/framework-res.apk "${res_args[@]}" -A src/main/assets \
