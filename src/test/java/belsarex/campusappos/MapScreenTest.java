@@ -100,8 +100,10 @@ public class MapScreenTest {
 
         TestSupport.grantPermissions();
         activity.onRequestPermissionsResult(42, asked, new int[]{0, 0});
-        assertNotNull(activity.findViewById(R.id.osm_map));
-        assertSame(MainActivity.getMapView(), activity.findViewById(R.id.osm_map));
+        MapView map = activity.findViewById(R.id.osm_map);
+        map.setUseDataConnection(false);
+        assertSame(MainActivity.getMapView(), map);
+        assertEquals(15.0, map.getZoomLevelDouble(), 0.01);
     }
 
     @Test
