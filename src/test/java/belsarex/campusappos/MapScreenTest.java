@@ -55,10 +55,6 @@ public class MapScreenTest {
         return open.get(0);
     }
 
-    private static String text(InfoWindow window, int id) {
-        return ((TextView) window.getView().findViewById(id)).getText().toString();
-    }
-
     @Test
     public void startShowsMapWithAMarkerPerBuilding() {
         TestSupport.startMain();
@@ -72,7 +68,7 @@ public class MapScreenTest {
             map.getController().setZoom(18.0);
             map.getController().setCenter(new GeoPoint(b.getmBuildingLat(), b.getmBuildingLon()));
             assertTrue(TestSupport.tap(new GeoPoint(b.getmBuildingLat(), b.getmBuildingLon())));
-            assertEquals("Gebäude " + b.getmBuildingIdentifier(), text(openWindow(), R.id.bubble_title));
+            assertEquals("Gebäude " + b.getmBuildingIdentifier(), TestSupport.text(openWindow().getView(), R.id.bubble_title));
         }
     }
 
@@ -149,17 +145,17 @@ public class MapScreenTest {
         assertTrue(TestSupport.tap(new GeoPoint(b.getmBuildingLat(), b.getmBuildingLon())));
         InfoWindow bubble = openWindow();
         assertTrue(bubble instanceof CustomMarkerInfoWindow);
-        assertEquals("Name: Hörsaalgebäude\nAdresse: Campusallee 1", text(bubble, R.id.bubble_description));
-        assertEquals("Institutionen:\n• Institut für Informatik\n• Institut für Mathematik", text(bubble, R.id.bubble_subdescription));
+        assertEquals("Name: Hörsaalgebäude\nAdresse: Campusallee 1", TestSupport.text(bubble.getView(), R.id.bubble_description));
+        assertEquals("Institutionen:\n• Institut für Informatik\n• Institut für Mathematik", TestSupport.text(bubble.getView(), R.id.bubble_subdescription));
         assertEquals(19.0, map.getZoomLevelDouble(), 0.01);
 
         for (Entrance e : b.getmEntrances()) {
             assertTrue(TestSupport.tap(new GeoPoint(e.getmEntranceLat(), e.getmEntranceLon())));
             InfoWindow entrance = openWindow();
             assertTrue(entrance instanceof CustomEntranceMarkerInfoWindow);
-            assertEquals(e.getmEntranceName(), text(entrance, R.id.bubble_title));
+            assertEquals(e.getmEntranceName(), TestSupport.text(entrance.getView(), R.id.bubble_title));
             assertEquals(e.ismIsAccessible() ? "Eingang ist barrierefrei" : "Eingang ist NICHT barrierefrei",
-                    text(entrance, R.id.bubble_description));
+                    TestSupport.text(entrance.getView(), R.id.bubble_description));
             ImageView icon = entrance.getView().findViewById(R.id.imageview_accessibility);
             assertEquals(e.ismIsAccessible() ? R.drawable.ic_accessible : R.drawable.ic_not_accessible,
                     shadowOf(icon.getDrawable()).getCreatedFromResId());

@@ -134,9 +134,9 @@ public class RoutingTest {
     @Test
     public void buildingListRowRoutesAndTheListCloses() {
         MainActivity main = startMainAt(52.2840, 8.0390);
-        DisplayBuildingList list = ScreensTest.openFromDrawer(main, R.id.nav_buildings, DisplayBuildingList.class);
-        ListView rows = ScreensTest.list(list);
-        ScreensTest.row(rows, 0).findViewById(R.id.navigation_list_button).performClick();
+        DisplayBuildingList list = TestSupport.openFromDrawer(main, R.id.nav_buildings, DisplayBuildingList.class);
+        ListView rows = TestSupport.list(list);
+        TestSupport.row(rows, 0).findViewById(R.id.navigation_list_button).performClick();
         waitForRoute();
         assertTrue(list.isFinishing());
         assertEquals(3, stepTitles().size());
@@ -145,8 +145,8 @@ public class RoutingTest {
     @Test
     public void institutionListRowRoutesToItsBuildingAndTheListCloses() {
         MainActivity main = startMainAt(52.2840, 8.0390);
-        DisplayInstitutionList list = ScreensTest.openFromDrawer(main, R.id.nav_institutions, DisplayInstitutionList.class);
-        View row = ScreensTest.row(ScreensTest.list(list), 0);
+        DisplayInstitutionList list = TestSupport.openFromDrawer(main, R.id.nav_institutions, DisplayInstitutionList.class);
+        View row = TestSupport.row(TestSupport.list(list), 0);
         String institution = ((TextView) row.findViewById(R.id.building_identifier)).getText().toString();
         row.findViewById(R.id.navigation_list_button).performClick();
         waitForRoute();
@@ -162,9 +162,9 @@ public class RoutingTest {
         Intent request = shadowOf(planning).getNextStartedActivityForResult().intent;
         DisplayBuildingListForRoutePlanning chooser =
                 Robolectric.buildActivity(DisplayBuildingListForRoutePlanning.class, request).setup().get();
-        ListView rows = ScreensTest.list(chooser);
+        ListView rows = TestSupport.list(chooser);
         for (int i = 0; i < rows.getCount(); i++) {
-            View row = ScreensTest.row(rows, i);
+            View row = TestSupport.row(rows, i);
             if (((TextView) row.findViewById(R.id.building_identifier)).getText().toString().equals("Gebäude " + identifier)) {
                 Button pick = row.findViewById(R.id.navigation_list_button);
                 assertEquals(expectedButton, pick.getText().toString());
@@ -178,7 +178,7 @@ public class RoutingTest {
     @Test
     public void routePlanningDrawsTheRouteBetweenTwoChosenBuildings() {
         MainActivity main = startMainAt(52.2840, 8.0390);
-        RoutePlanningActivity planning = ScreensTest.openFromDrawer(main, R.id.nav_navigation, RoutePlanningActivity.class);
+        RoutePlanningActivity planning = TestSupport.openFromDrawer(main, R.id.nav_navigation, RoutePlanningActivity.class);
         choose(planning, R.id.choose_start, "50", "Als Start übernehmen");
         choose(planning, R.id.choose_destination, "35_2", "Als Ziel übernehmen");
         assertEquals("Laborgebäude", ((TextView) planning.findViewById(R.id.route_start)).getText().toString());

@@ -13,8 +13,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.google.android.material.navigation.NavigationView;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,24 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    static ListView list(android.app.Activity activity) {
-        return activity.findViewById(R.id.display_search_results_list);
-    }
-
-    static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    static <T extends android.app.Activity> T openFromDrawer(MainActivity main, int item, Class<T> type) {
-        NavigationView navigation = main.findViewById(R.id.nav_view);
-        navigation.getMenu().performIdentifierAction(item, 0);
-        return TestSupport.startNext(main, type);
-    }
 
     private static DisplaySearchResultActivity search(String text) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DisplaySearchResultActivity.class).putExtra("search", text);
@@ -57,9 +37,9 @@ public class ScreensTest {
         assertEquals("", field.getText().toString());
 
         DisplaySearchResultActivity results = TestSupport.startNext(main, DisplaySearchResultActivity.class);
-        assertEquals("1 Ergebnis für \"Mensa\"", text(results.getWindow().getDecorView(), R.id.display_search_string));
-        assertEquals(1, list(results).getCount());
-        assertEquals("Gebäude 35_1", text(row(list(results), 0), R.id.building_identifier));
+        assertEquals("1 Ergebnis für \"Mensa\"", TestSupport.text(results.getWindow().getDecorView(), R.id.display_search_string));
+        assertEquals(1, TestSupport.list(results).getCount());
+        assertEquals("Gebäude 35_1", TestSupport.text(TestSupport.row(TestSupport.list(results), 0), R.id.building_identifier));
     }
 
     @Test
@@ -69,8 +49,8 @@ public class ScreensTest {
         assertTrue(shadowOf(main).clickMenuItem(R.id.confirm_search));
 
         DisplaySearchResultActivity results = TestSupport.startNext(main, DisplaySearchResultActivity.class);
-        assertEquals("4 Ergebnisse für \"Campusallee\"", text(results.getWindow().getDecorView(), R.id.display_search_string));
-        assertEquals(4, list(results).getCount());
+        assertEquals("4 Ergebnisse für \"Campusallee\"", TestSupport.text(results.getWindow().getDecorView(), R.id.display_search_string));
+        assertEquals(4, TestSupport.list(results).getCount());
     }
 
     @Test
@@ -89,36 +69,36 @@ public class ScreensTest {
         field.getOnItemClickListener().onItemClick(popup, null, position, position);
 
         DisplaySearchResultActivity results = TestSupport.startNext(main, DisplaySearchResultActivity.class);
-        assertEquals("1 Ergebnis für \"Institut für Informatik\"", text(results.getWindow().getDecorView(), R.id.display_search_string));
-        assertEquals("Gebäude 31", text(row(list(results), 0), R.id.building_identifier));
+        assertEquals("1 Ergebnis für \"Institut für Informatik\"", TestSupport.text(results.getWindow().getDecorView(), R.id.display_search_string));
+        assertEquals("Gebäude 31", TestSupport.text(TestSupport.row(TestSupport.list(results), 0), R.id.building_identifier));
     }
 
     @Test
     public void searchRules() {
         TestSupport.resetSingletons();
         // A name matches in any case.
-        assertEquals(1, list(search("mENSA")).getCount());
+        assertEquals(1, TestSupport.list(search("mENSA")).getCount());
         // Address, identifier and institution name match only as written.
-        assertEquals(1, list(search("Campusallee 3")).getCount());
-        assertEquals(0, list(search("campusallee 3")).getCount());
-        assertEquals(2, list(search("35_")).getCount());
-        assertEquals(0, list(search("studierendensekretariat")).getCount());
+        assertEquals(1, TestSupport.list(search("Campusallee 3")).getCount());
+        assertEquals(0, TestSupport.list(search("campusallee 3")).getCount());
+        assertEquals(2, TestSupport.list(search("35_")).getCount());
+        assertEquals(0, TestSupport.list(search("studierendensekretariat")).getCount());
         // Two institutions of one building match: it is listed once.
-        assertEquals(1, list(search("Institut für")).getCount());
+        assertEquals(1, TestSupport.list(search("Institut für")).getCount());
         DisplaySearchResultActivity none = search("Turnhalle");
-        assertEquals("0 Ergebnisse für \"Turnhalle\"", text(none.getWindow().getDecorView(), R.id.display_search_string));
+        assertEquals("0 Ergebnisse für \"Turnhalle\"", TestSupport.text(none.getWindow().getDecorView(), R.id.display_search_string));
     }
 
     @Test
     public void drawerOpensTheListOfAllBuildings() {
         MainActivity main = TestSupport.startMain();
-        DisplayBuildingList buildings = openFromDrawer(main, R.id.nav_buildings, DisplayBuildingList.class);
-        assertEquals("Liste aller Gebäude", text(buildings.getWindow().getDecorView(), R.id.display_search_string));
-        ListView list = list(buildings);
+        DisplayBuildingList buildings = TestSupport.openFromDrawer(main, R.id.nav_buildings, DisplayBuildingList.class);
+        assertEquals("Liste aller Gebäude", TestSupport.text(buildings.getWindow().getDecorView(), R.id.display_search_string));
+        ListView list = TestSupport.list(buildings);
         assertEquals(5, list.getCount());
         boolean unnamedShown = false;
         for (int i = 0; i < list.getCount(); i++) {
-            unnamedShown |= text(row(list, i), R.id.building_name).equals("Name: k. A.");
+            unnamedShown |= TestSupport.text(TestSupport.row(list, i), R.id.building_name).equals("Name: k. A.");
         }
         assertTrue(unnamedShown);
     }
@@ -126,17 +106,17 @@ public class ScreensTest {
     @Test
     public void drawerOpensTheListOfAllInstitutions() {
         MainActivity main = TestSupport.startMain();
-        DisplayInstitutionList institutions = openFromDrawer(main, R.id.nav_institutions, DisplayInstitutionList.class);
-        assertEquals("Liste aller Institutionen", text(institutions.getWindow().getDecorView(), R.id.display_search_string));
-        ListView list = list(institutions);
+        DisplayInstitutionList institutions = TestSupport.openFromDrawer(main, R.id.nav_institutions, DisplayInstitutionList.class);
+        assertEquals("Liste aller Institutionen", TestSupport.text(institutions.getWindow().getDecorView(), R.id.display_search_string));
+        ListView list = TestSupport.list(institutions);
         assertEquals(4, list.getCount());
         for (int i = 0; i < list.getCount(); i++) {
-            View row = row(list, i);
-            String name = text(row, R.id.building_identifier);
+            View row = TestSupport.row(list, i);
+            String name = TestSupport.text(row, R.id.building_identifier);
             if (name.equals("Institut für Informatik")) {
-                assertEquals("Zu finden in:\nGebäude 31 (Hörsaalgebäude)", text(row, R.id.building_name));
+                assertEquals("Zu finden in:\nGebäude 31 (Hörsaalgebäude)", TestSupport.text(row, R.id.building_name));
             } else if (name.equals("Rechenzentrum")) {
-                assertEquals("Zu finden in:\nGebäude 35_2", text(row, R.id.building_name));
+                assertEquals("Zu finden in:\nGebäude 35_2", TestSupport.text(row, R.id.building_name));
             }
         }
     }
@@ -153,8 +133,8 @@ public class ScreensTest {
             help.findViewById(buttons[i]).performClick();
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
             assertTrue(dialog.isShowing());
-            assertEquals(help.getString(titles[i]), text(dialog.getWindow().getDecorView(), R.id.alertTitle));
-            assertEquals(help.getString(messages[i]), text(dialog.getWindow().getDecorView(), android.R.id.message));
+            assertEquals(help.getString(titles[i]), TestSupport.text(dialog.getWindow().getDecorView(), R.id.alertTitle));
+            assertEquals(help.getString(messages[i]), TestSupport.text(dialog.getWindow().getDecorView(), android.R.id.message));
             dialog.dismiss();
         }
     }
@@ -162,7 +142,7 @@ public class ScreensTest {
     @Test
     public void drawerOpensTheImprint() {
         MainActivity main = TestSupport.startMain();
-        Imprint imprint = openFromDrawer(main, R.id.imprint, Imprint.class);
-        assertTrue(text(imprint.getWindow().getDecorView(), R.id.imprint_text).contains("0.9.1"));
+        Imprint imprint = TestSupport.openFromDrawer(main, R.id.imprint, Imprint.class);
+        assertTrue(TestSupport.text(imprint.getWindow().getDecorView(), R.id.imprint_text).contains("0.9.1"));
     }
 }
