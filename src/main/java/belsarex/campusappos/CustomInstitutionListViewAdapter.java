@@ -23,10 +23,7 @@ public class CustomInstitutionListViewAdapter extends BaseAdapter implements Vie
 
     private Activity mActivity;
     private ArrayList<Institution> mDataList;
-    /**
-     * Static, so every new adapter overwrites the inflater shared by all instances.
-     */
-    private static LayoutInflater layoutInflater = null;
+    private LayoutInflater layoutInflater;
 
 
     public CustomInstitutionListViewAdapter(Activity activity, ArrayList<Institution> dataList)
@@ -109,15 +106,20 @@ public class CustomInstitutionListViewAdapter extends BaseAdapter implements Vie
             holder.display_id.setText(selectedInstitution.getmInstitutionNameDE());
             String display_name;
             String buildingname;
-            // A single space marks a building without a name; then only the identifier is shown,
-            // e.g. "Gebäude 5" rather than "Gebäude 5 (Hall)". getmBuilding() must be non-null
-            // here or this throws.
-            if(!selectedInstitution.getmBuilding().getmBuildingName().equals(" ")) {
-                buildingname = " ("+selectedInstitution.getmBuilding().getmBuildingName()+")";
-            }else{
-                buildingname = "";
+            // A single space or null marks a building without a name; then only the identifier is
+            // shown, e.g. "Gebäude 5" rather than "Gebäude 5 (Hall)". Without a building the row
+            // says nothing of where to find it.
+            if(selectedInstitution.getmBuilding() == null) {
+                display_name = "";
+            } else {
+                String name = selectedInstitution.getmBuilding().getmBuildingName();
+                if(name != null && !name.equals(" ")) {
+                    buildingname = " ("+name+")";
+                }else{
+                    buildingname = "";
+                }
+                display_name = "Zu finden in:\n"+"Gebäude "+selectedInstitution.getmBuilding().getmBuildingIdentifier()+buildingname;
             }
-            display_name = "Zu finden in:\n"+"Gebäude "+selectedInstitution.getmBuilding().getmBuildingIdentifier()+buildingname;
 
             holder.display_name.setText(display_name);
 

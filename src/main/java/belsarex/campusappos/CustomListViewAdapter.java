@@ -24,11 +24,7 @@ public class CustomListViewAdapter extends BaseAdapter implements View.OnClickLi
 
     private Activity mActivity;
     private ArrayList<Building> mDataList;
-    /**
-     * Static and reassigned by each constructor; the last adapter created supplies the inflater
-     * for all.
-     */
-    private static LayoutInflater layoutInflater = null;
+    private LayoutInflater layoutInflater;
 
     /**
      * When set, a click returns the building to the calling activity instead of starting
@@ -138,9 +134,9 @@ public class CustomListViewAdapter extends BaseAdapter implements View.OnClickLi
 
             String display_name;
 
-            // A single space is the marker for "no name" and is shown as "k. A."; an empty string
-            // would print as an empty name.
-            if(selectedBuilding.getmBuildingName().equals(" ")){
+            // A single space or null is the marker for "no name" and is shown as "k. A."; an empty
+            // string would print as an empty name.
+            if(selectedBuilding.getmBuildingName() == null || selectedBuilding.getmBuildingName().equals(" ")){
                 display_name = "k. A.";
             }else {
                 display_name = selectedBuilding.getmBuildingName();

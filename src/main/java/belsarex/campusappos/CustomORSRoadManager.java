@@ -126,7 +126,8 @@ public class CustomORSRoadManager extends OSRMRoadManager
             }
             }
 
-            JSONArray jGeoArr = jRoot.optJSONArray("features");
+            // Any other error has no features, which ends in the JSONException handler below.
+            JSONArray jGeoArr = jRoot.getJSONArray("features");
             // Only the first feature and its first segment are read, so routes with several legs
             // report only the first leg's distance and duration.
             JSONObject jFeature = jGeoArr.getJSONObject(0);

@@ -75,9 +75,8 @@ public class DisplaySearchResultActivity extends AppCompatActivity {
         DatabaseHandler dbHandler = DatabaseHandler.getInstance(getApplicationContext());
         if(dbHandler.openDatabase()) {
             for(Building b : dbHandler.getAllBuildings().values()) {
-                // A building whose name is null makes this line throw, because getAllBuildings
-                // keeps buildings with a null name.
-                if (b.getmBuildingName().toLowerCase().contains(searchString.toLowerCase())) {
+                // getAllBuildings keeps buildings with a null name; those are matched by the rest.
+                if (b.getmBuildingName() != null && b.getmBuildingName().toLowerCase().contains(searchString.toLowerCase())) {
                     // Building's name includes the search string
                     // add to the results list
                     addToListIfNotAlreadyAdded(b);

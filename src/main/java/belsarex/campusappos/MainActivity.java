@@ -145,9 +145,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         String isshown = myprefs.getString("isshown", "");
 
         final EditText mEditText = findViewById( R.id.enter_search_text );
-        // KEYCODE_ENTER is passed as the action id for the label, while the listener below reacts
-        // only to IME_ACTION_SEARCH.
-        mEditText.setImeActionLabel("Suche", KeyEvent.KEYCODE_ENTER);
+        // The labelled key sends IME_ACTION_SEARCH, the action the listener below reacts to.
+        mEditText.setImeActionLabel("Suche", EditorInfo.IME_ACTION_SEARCH);
         mEditText.setOnEditorActionListener( new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction( TextView v, int actionId, KeyEvent event ) {
@@ -301,7 +300,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // contains checks keep each string only once even when several buildings share an address
         // or an institution.
         for ( final Building building : mBuildingList.values() ) {
-            if ( !allNames.contains( building.getmBuildingName() ) ) {
+            if ( building.getmBuildingName() != null && !allNames.contains( building.getmBuildingName() ) ) {
                 allNames.add( building.getmBuildingName() );
             }
             if ( !allNames.contains( building.getmBuildingAddress() ) ) {
@@ -481,9 +480,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     protected void onStop( ) {
-        // A new location overlay is created and added each time the activity stops, so overlays
-        // pile up in the map's overlay list over repeated stops.
-        initializeLocationOnMap();
+        // The location overlay is replaced each time the activity stops; there is none yet while
+        // the permissions are still being asked for.
+        if ( mUserLocationOverlay != null ) {
+            mUserLocationOverlay.disableMyLocation();
+            mapView.getOverlays().remove( mUserLocationOverlay );
+            initializeLocationOnMap();
+        }
         super.onStop();
     }
 

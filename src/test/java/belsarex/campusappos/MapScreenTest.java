@@ -18,6 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,11 +26,13 @@ import org.junit.runner.RunWith;
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Marker;
+import org.osmdroid.views.overlay.Overlay;
 import org.osmdroid.views.overlay.infowindow.InfoWindow;
 import org.osmdroid.views.overlay.mylocation.MyLocationNewOverlay;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,10 +92,13 @@ public class MapScreenTest {
     @Test
     public void permissionsAreAskedForAndGrantingStartsTheMap() {
         TestSupport.resetSingletons();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
         assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE}, asked);
         assertNull(activity.findViewById(R.id.osm_map));
+        // Leaving the app while it asks starts nothing that needs the map.
+        controller.pause().stop().restart().start().resume();
 
         TestSupport.grantPermissions();
         activity.onRequestPermissionsResult(42, asked, new int[]{0, 0});
@@ -111,8 +117,15 @@ public class MapScreenTest {
 
     @Test
     public void firstFixHidesTheProgressView() {
-        MainActivity activity = TestSupport.startMain();
-        assertTrue(MainActivity.getMapView().getOverlays().stream().anyMatch(o -> o instanceof MyLocationNewOverlay));
+        ActivityController<MainActivity> controller = TestSupport.mainController();
+        MainActivity activity = controller.get();
+        // Leaving the screen and coming back keeps one location overlay, still following the position.
+        controller.pause().stop().restart().start().resume();
+        controller.pause().stop().restart().start().resume();
+        List<Overlay> located = MainActivity.getMapView().getOverlays().stream()
+                .filter(o -> o instanceof MyLocationNewOverlay).collect(Collectors.toList());
+        assertEquals(1, located.size());
+        assertTrue(((MyLocationNewOverlay) located.get(0)).isMyLocationEnabled());
         View progress = activity.findViewById(R.id.layout_progress_bar);
         assertEquals(View.VISIBLE, progress.getVisibility());
 

@@ -211,6 +211,11 @@ public class RoutingTest {
         assertEquals(to.getLatitude(), road.mBoundingBox.getLatNorth(), 1e-9);
         assertEquals(from.getLatitude(), road.mBoundingBox.getLatSouth(), 1e-9);
 
+        // An error other than an unroutable point (here no end given) gives the straight road.
+        Road refused = manager.getRoad(new ArrayList<>(Arrays.asList(from)));
+        assertEquals(Arrays.asList(from), refused.mRouteHigh);
+        assertTrue(refused.mNodes.isEmpty());
+
         assertEquals("Rechts abbiegen\n auf Campusallee", manager.buildInstructions(1, "Campusallee"));
         assertEquals("Rechts abbiegen", manager.buildInstructions(1, "-"));
         assertNull(manager.buildInstructions(99, "Campusallee"));

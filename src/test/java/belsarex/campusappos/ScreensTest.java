@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -33,7 +32,8 @@ public class ScreensTest {
         MainActivity main = TestSupport.startMain();
         AutoCompleteTextView field = main.findViewById(R.id.enter_search_text);
         field.setText("Mensa");
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // The keyboard's labelled key sends the action id that the field was given.
+        field.onEditorAction(field.getImeActionId());
         assertEquals("", field.getText().toString());
 
         DisplaySearchResultActivity results = TestSupport.startNext(main, DisplaySearchResultActivity.class);
@@ -87,6 +87,34 @@ public class ScreensTest {
         assertEquals(1, TestSupport.list(search("Institut für")).getCount());
         DisplaySearchResultActivity none = search("Turnhalle");
         assertEquals("0 Ergebnisse für \"Turnhalle\"", TestSupport.text(none.getWindow().getDecorView(), R.id.display_search_string));
+    }
+
+    @Test
+    public void buildingWithoutANameIsSearchedAndListed() {
+        TestSupport.resetSingletons();
+        TestSupport.changeDatabase("UPDATE buildings SET name = NULL WHERE building_No = ?", "35_2");
+        ListView found = TestSupport.list(search("35_"));
+        assertEquals(2, found.getCount());
+        assertEquals("Name: k. A.", TestSupport.text(TestSupport.row(found, 1), R.id.building_name));
+
+        DisplayInstitutionList institutions = Robolectric.buildActivity(DisplayInstitutionList.class).setup().get();
+        assertEquals("Zu finden in:\nGebäude 35_2", TestSupport.text(TestSupport.row(TestSupport.list(institutions), 3), R.id.building_name));
+
+        ListAdapter suggestions = ((AutoCompleteTextView) TestSupport.startMain().findViewById(R.id.enter_search_text)).getAdapter();
+        for (int i = 0; i < suggestions.getCount(); i++) {
+            assertNotNull(suggestions.getItem(i));
+        }
+    }
+
+    @Test
+    public void institutionWhoseBuildingIsMissingIsListedWithoutIt() {
+        TestSupport.resetSingletons();
+        TestSupport.changeDatabase("INSERT INTO building2institution VALUES (?, ?)", 99, 3);
+        ListView list = TestSupport.list(Robolectric.buildActivity(DisplayInstitutionList.class).setup().get());
+        assertEquals(5, list.getCount());
+        for (int i = 0; i < list.getCount(); i++) {
+            TestSupport.row(list, i);
+        }
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
@@ -34,9 +35,12 @@ final class TestSupport {
     private TestSupport() {
     }
 
-    /** The singletons would otherwise keep the previous test's application. */
+    /** The singletons, and the map of a screen gone, would otherwise stay from the previous test. */
     static void resetSingletons() {
         try {
+            Field map = MainActivity.class.getDeclaredField("mapView");
+            map.setAccessible(true);
+            map.set(null, null);
             for (Class<?> type : new Class<?>[]{DatabaseHandler.class, NavigationHandler.class}) {
                 for (Field field : type.getDeclaredFields()) {
                     if (field.getType() == type) {
@@ -45,9 +49,16 @@ final class TestSupport {
                     }
                 }
             }
-        } catch (IllegalAccessException e) {
+        } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Runs a change on the app's copy of the campus database before a screen reads it. */
+    static void changeDatabase(String sql, Object... args) {
+        SQLiteDatabase db = new ExternalDatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        db.execSQL(sql, args);
+        db.close();
     }
 
     static void grantPermissions() {
@@ -57,11 +68,15 @@ final class TestSupport {
 
     /** MainActivity with both permissions granted, its map cut off from tile servers. */
     static MainActivity startMain() {
+        return mainController().get();
+    }
+
+    static ActivityController<MainActivity> mainController() {
         resetSingletons();
         grantPermissions();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
         MainActivity.getMapView().setUseDataConnection(false);
-        return controller.start().postCreate(null).resume().visible().get();
+        return controller.start().postCreate(null).resume().visible();
     }
 
     /** Starts the activity that the given one started last. */
