@@ -38,7 +38,8 @@ public class Building implements SelectableLatLonItem, Serializable
 
     public Building(String mBuildingIdentifier, String mBuildingName, String mBuildingAddress, double mBuildingLat, double mBuildingLon, List<Institution> mInstitutions, List<Entrance> mEntrances) {
         this.mBuildingIdentifier = mBuildingIdentifier;
-        this.mBuildingName = mBuildingName;
+        // A missing name becomes the single space that marks a building without a name.
+        this.mBuildingName = mBuildingName == null ? " " : mBuildingName;
         this.mBuildingAddress = mBuildingAddress;
         this.mBuildingLat = mBuildingLat;
         this.mBuildingLon = mBuildingLon;

@@ -106,15 +106,14 @@ public class CustomInstitutionListViewAdapter extends BaseAdapter implements Vie
             holder.display_id.setText(selectedInstitution.getmInstitutionNameDE());
             String display_name;
             String buildingname;
-            // A single space or null marks a building without a name; then only the identifier is
-            // shown, e.g. "Gebäude 5" rather than "Gebäude 5 (Hall)". Without a building the row
-            // says nothing of where to find it.
+            // A single space marks a building without a name; then only the identifier is shown,
+            // e.g. "Gebäude 5" rather than "Gebäude 5 (Hall)". Without a building the row says
+            // nothing of where to find it.
             if(selectedInstitution.getmBuilding() == null) {
                 display_name = "";
             } else {
-                String name = selectedInstitution.getmBuilding().getmBuildingName();
-                if(name != null && !name.equals(" ")) {
-                    buildingname = " ("+name+")";
+                if(!selectedInstitution.getmBuilding().getmBuildingName().equals(" ")) {
+                    buildingname = " ("+selectedInstitution.getmBuilding().getmBuildingName()+")";
                 }else{
                     buildingname = "";
                 }

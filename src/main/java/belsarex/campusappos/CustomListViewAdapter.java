@@ -134,9 +134,9 @@ public class CustomListViewAdapter extends BaseAdapter implements View.OnClickLi
 
             String display_name;
 
-            // A single space or null is the marker for "no name" and is shown as "k. A."; an empty
-            // string would print as an empty name.
-            if(selectedBuilding.getmBuildingName() == null || selectedBuilding.getmBuildingName().equals(" ")){
+            // A single space is the marker for "no name" and is shown as "k. A."; an empty string
+            // would print as an empty name.
+            if(selectedBuilding.getmBuildingName().equals(" ")){
                 display_name = "k. A.";
             }else {
                 display_name = selectedBuilding.getmBuildingName();

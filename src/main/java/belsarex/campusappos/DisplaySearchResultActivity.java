@@ -75,8 +75,7 @@ public class DisplaySearchResultActivity extends AppCompatActivity {
         DatabaseHandler dbHandler = DatabaseHandler.getInstance(getApplicationContext());
         if(dbHandler.openDatabase()) {
             for(Building b : dbHandler.getAllBuildings().values()) {
-                // getAllBuildings keeps buildings with a null name; those are matched by the rest.
-                if (b.getmBuildingName() != null && b.getmBuildingName().toLowerCase().contains(searchString.toLowerCase())) {
+                if (b.getmBuildingName().toLowerCase().contains(searchString.toLowerCase())) {
                     // Building's name includes the search string
                     // add to the results list
                     addToListIfNotAlreadyAdded(b);

@@ -300,7 +300,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // contains checks keep each string only once even when several buildings share an address
         // or an institution.
         for ( final Building building : mBuildingList.values() ) {
-            if ( building.getmBuildingName() != null && !allNames.contains( building.getmBuildingName() ) ) {
+            if ( !allNames.contains( building.getmBuildingName() ) ) {
                 allNames.add( building.getmBuildingName() );
             }
             if ( !allNames.contains( building.getmBuildingAddress() ) ) {

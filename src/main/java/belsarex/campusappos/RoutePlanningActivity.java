@@ -69,9 +69,8 @@ public class RoutePlanningActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_BUILDING && data != null) {
             Building building = (Building) data.getSerializableExtra("result");
-            // A single space or null stands for a building without a name; its address is used then.
-            String text = building.getmBuildingName() == null || building.getmBuildingName().equals(" ")
-                    ? building.getmBuildingAddress() : building.getmBuildingName();
+            // A single space stands for a building without a name; its address is used then.
+            String text = building.getmBuildingName().equals(" ") ? building.getmBuildingAddress() : building.getmBuildingName();
             (requestCode == 1 ? mStartText : mDestinationText).setText(text);
         }
     }
