@@ -46,7 +46,7 @@ public class CustomORSRoadManager extends OSRMRoadManager
         this.context = context;
     }
     //maneuver type -> localized string resource
-    private static final HashMap<Integer,Object> DIRECTIONS = new HashMap<Integer, Object>();
+    private static final HashMap<Integer,Integer> DIRECTIONS = new HashMap<Integer, Integer>();
     static {
         DIRECTIONS.put(0,R.string.manouver_0);
         DIRECTIONS.put(1,R.string.manouver_1);
@@ -109,8 +109,7 @@ public class CustomORSRoadManager extends OSRMRoadManager
         // A network failure gives a Road built from the waypoints alone rather than null.
         if (jString == null) {
             Log.d("err1", "error");
-            Road r = new Road(waypoints);
-            return r;
+            return new Road(waypoints);
         }
         Road road = new Road();
         try {
@@ -179,18 +178,17 @@ public class CustomORSRoadManager extends OSRMRoadManager
             }catch (JSONException e) {
             e.printStackTrace();
             Log.d("err1", "error");
-            Road r = new Road(waypoints);
-            return r;
+            return new Road(waypoints);
         }
         }
 
         @Override
         protected String buildInstructions(int maneuverType, String roadName) {
 
-            Integer integer = (Integer)DIRECTIONS.get(maneuverType);
+            Integer directionId = DIRECTIONS.get(maneuverType);
             // Unknown maneuver types give a null instruction instead of failing.
-            if (integer == null) return  null;
-            String instruct = this.context.getString((int) integer);
+            if (directionId == null) return  null;
+            String instruct = this.context.getString(directionId);
                 // "-" stands for an unnamed road, so no road name is appended then.
                 if(!roadName.equals("-")) {
                     instruct = instruct.concat("\n auf ");

@@ -423,9 +423,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         Bitmap bitmapResized = Bitmap.createScaledBitmap(b, sizeX, sizeY, false);
 
-        image = new BitmapDrawable(getResources(), bitmapResized);
-
-        return image;
+        return new BitmapDrawable(getResources(), bitmapResized);
 
     }
 
