@@ -46,7 +46,7 @@ public class CustomEntranceMarkerInfoWindow extends MarkerInfoWindow {
         mEntrance =  (Entrance) marker.getRelatedObject();
 
         ((TextView) mView.findViewById(R.id.bubble_title)).setText(mEntrance.getmEntranceName());
-        TextView descriptionView = (TextView) mView.findViewById(R.id.bubble_description);
+        TextView descriptionView = mView.findViewById(R.id.bubble_description);
 
         // Builds "Eingang ist barrierefrei" or "Eingang ist NICHT barrierefrei"; the spaces on
         // both branches keep the words separated.
@@ -54,7 +54,7 @@ public class CustomEntranceMarkerInfoWindow extends MarkerInfoWindow {
         mView.findViewById(R.id.horizontal_line).setVisibility(View.INVISIBLE);
 
 
-        ImageView accessibilityImageView = (ImageView) mView.findViewById(R.id.imageview_accessibility);
+        ImageView accessibilityImageView = mView.findViewById(R.id.imageview_accessibility);
         accessibilityImageView.setImageResource(mEntrance.ismIsAccessible()? R.drawable.ic_accessible: R.drawable.ic_not_accessible);
         accessibilityImageView.setVisibility(View.VISIBLE);
 

@@ -89,11 +89,11 @@ public class CustomInstitutionListViewAdapter extends BaseAdapter implements Vie
             // inflated row.
             rowView = layoutInflater.inflate(R.layout.custom_list_view_item_layout, null);
             holder = new ListItemViewHolder();
-            holder.display_id = (TextView) rowView.findViewById(R.id.building_identifier);
-            holder.display_name = (TextView) rowView.findViewById(R.id.building_name);
-            holder.display_address = (TextView) rowView.findViewById(R.id.building_address);
-            holder.display_institutions = (TextView) rowView.findViewById(R.id.building_institutions);
-            holder.nav_button = (Button) rowView.findViewById(R.id.navigation_list_button);
+            holder.display_id = rowView.findViewById(R.id.building_identifier);
+            holder.display_name = rowView.findViewById(R.id.building_name);
+            holder.display_address = rowView.findViewById(R.id.building_address);
+            holder.display_institutions = rowView.findViewById(R.id.building_institutions);
+            holder.nav_button = rowView.findViewById(R.id.navigation_list_button);
             rowView.setTag(holder);
         } else {
             holder = (ListItemViewHolder) rowView.getTag();

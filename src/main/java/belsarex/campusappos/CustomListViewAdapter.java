@@ -108,11 +108,11 @@ public class CustomListViewAdapter extends BaseAdapter implements View.OnClickLi
         if (rowView == null) {
             rowView = layoutInflater.inflate(R.layout.custom_list_view_item_layout, null);
             holder = new ListItemViewHolder();
-            holder.display_id = (TextView) rowView.findViewById(R.id.building_identifier);
-            holder.display_name = (TextView) rowView.findViewById(R.id.building_name);
-            holder.display_address = (TextView) rowView.findViewById(R.id.building_address);
-            holder.display_institutions = (TextView) rowView.findViewById(R.id.building_institutions);
-            holder.nav_button = (Button) rowView.findViewById(R.id.navigation_list_button);
+            holder.display_id = rowView.findViewById(R.id.building_identifier);
+            holder.display_name = rowView.findViewById(R.id.building_name);
+            holder.display_address = rowView.findViewById(R.id.building_address);
+            holder.display_institutions = rowView.findViewById(R.id.building_institutions);
+            holder.nav_button = rowView.findViewById(R.id.navigation_list_button);
 
             // Set only when a row is first inflated; this works because the mode is fixed for the
             // adapter's lifetime.

@@ -49,7 +49,7 @@ public class CustomMarkerInfoWindow extends MarkerInfoWindow {
 
 
         ((TextView) mView.findViewById(R.id.bubble_title)).setText("Gebäude "+mBuilding.getmBuildingIdentifier());
-        TextView descriptionView = (TextView) mView.findViewById(R.id.bubble_description);
+        TextView descriptionView = mView.findViewById(R.id.bubble_description);
         StringBuilder prependToBuilder = new StringBuilder();
 
         String name = mBuilding.getmBuildingName();
@@ -64,7 +64,7 @@ public class CustomMarkerInfoWindow extends MarkerInfoWindow {
 
         descriptionView.setText(prependToBuilder.toString());
 
-        TextView subdescriptionView = (TextView) mView.findViewById(R.id.bubble_subdescription);
+        TextView subdescriptionView = mView.findViewById(R.id.bubble_subdescription);
         // The subdescription is hidden by default in the bubble layout handling, so it is made
         // visible each time.
         subdescriptionView.setVisibility(View.VISIBLE);

@@ -24,7 +24,7 @@ public class DisplayBuildingListForRoutePlanning extends DisplayBuildingList {
         mSearchForStart = getIntent().getExtras().getBoolean("search_start");
         super.onCreate(savedInstanceState);
 
-        TextView tx = (TextView) findViewById(R.id.display_search_string);
+        TextView tx = findViewById(R.id.display_search_string);
         // Overwrites the title text the parent set during onCreate.
         tx.setText(mSearchForStart ? "Start wählen..." : "Ziel wählen");
     }
@@ -35,7 +35,7 @@ public class DisplayBuildingListForRoutePlanning extends DisplayBuildingList {
         CustomListViewAdapter cusAdapter = new CustomListViewAdapter(this, mBuildingList, true, mSearchForStart);
 
         // Set custom array adapter to list view
-        ListView listView = (ListView) findViewById(R.id.display_search_results_list);
+        ListView listView = findViewById(R.id.display_search_results_list);
         listView.setAdapter(cusAdapter);
     }
 }

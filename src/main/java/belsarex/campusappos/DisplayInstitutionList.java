@@ -24,7 +24,7 @@ public class DisplayInstitutionList extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_display_search_result);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_search);
+        Toolbar toolbar = findViewById(R.id.toolbar_search);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -37,7 +37,7 @@ public class DisplayInstitutionList extends AppCompatActivity {
         // the database cannot be opened.
         getInstitutions();
 
-        TextView tx = (TextView) findViewById(R.id.display_search_string);
+        TextView tx = findViewById(R.id.display_search_string);
         tx.setText("Liste aller Institutionen");
 
         initListView();
@@ -51,7 +51,7 @@ public class DisplayInstitutionList extends AppCompatActivity {
         CustomInstitutionListViewAdapter cusAdapter = new CustomInstitutionListViewAdapter(this, mInstitutionList);
 
         // Set custom array adapter to list view
-        ListView listView = (ListView) findViewById(R.id.display_search_results_list);
+        ListView listView = findViewById(R.id.display_search_results_list);
         listView.setAdapter(cusAdapter);
     }
 

@@ -62,7 +62,7 @@ public class DisplaySearchResultActivity extends AppCompatActivity {
         CustomListViewAdapter adapter = new CustomListViewAdapter(this, mSearchResultBuildingList);
 
         // Set custom array adapter to list view
-        ListView listView = (ListView) findViewById(R.id.display_search_results_list);
+        ListView listView = findViewById(R.id.display_search_results_list);
         listView.setAdapter(adapter);
     }
 

@@ -31,7 +31,7 @@ public class HelpMain extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        helpbut1 = (Button) findViewById(R.id.but1_help);
+        helpbut1 = findViewById(R.id.but1_help);
         // The four help buttons follow the same pattern: each opens a themed dialog with its own
         // title and message.
         helpbut1.setOnClickListener(new View.OnClickListener() {
@@ -52,7 +52,7 @@ public class HelpMain extends AppCompatActivity {
             }
         });
 
-        helpbut2 = (Button) findViewById(R.id.but2_help);
+        helpbut2 = findViewById(R.id.but2_help);
 
         helpbut2.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -70,7 +70,7 @@ public class HelpMain extends AppCompatActivity {
             }
         });
 
-        helpbut3 = (Button) findViewById(R.id.but3_help);
+        helpbut3 = findViewById(R.id.but3_help);
 
         helpbut3.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -88,7 +88,7 @@ public class HelpMain extends AppCompatActivity {
             }
         });
 
-        helpbut4 = (Button) findViewById(R.id.but4_help);
+        helpbut4 = findViewById(R.id.but4_help);
 
         helpbut4.setOnClickListener(new View.OnClickListener() {
             @Override

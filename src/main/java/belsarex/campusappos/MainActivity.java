@@ -131,7 +131,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // Button for help
-        helpButton = (Button) findViewById(R.id.helpbut);
+        helpButton = findViewById(R.id.helpbut);
         helpButton.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -208,7 +208,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         //initializing osm and setting center and zoom level
 
-        mapView = (MapView) findViewById( R.id.osm_map );
+        mapView = findViewById( R.id.osm_map );
         mapView.setTileSource( TileSourceFactory.MAPNIK );
         // Clearing the protected tile computers and turning off automatic capacity growth keep the
         // tile cache at its configured size instead of letting it grow with the visible area.
@@ -228,7 +228,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         mapController.setCenter( startPoint );
 
 
-        stopNavigationButton = (Button) findViewById( R.id.stop_navigation );
+        stopNavigationButton = findViewById( R.id.stop_navigation );
         stopNavigationButton.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick( View view ) {
