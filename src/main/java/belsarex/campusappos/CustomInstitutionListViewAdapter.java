@@ -55,8 +55,8 @@ public class CustomInstitutionListViewAdapter extends BaseAdapter implements Vie
 
         // The tag holds the row position set in getView; it indexes mDataList, so the list must
         // not change between binding and click.
-        int buttonID = (Integer) v.getTag();
-        Institution selectedInstitution = mDataList.get(buttonID);
+        int position = (Integer) v.getTag();
+        Institution selectedInstitution = mDataList.get(position);
         // Without a building there is no target, so the click does nothing.
         if(selectedInstitution.getmBuilding()!= null) {
 

@@ -68,8 +68,8 @@ public class CustomListViewAdapter extends BaseAdapter implements View.OnClickLi
 
 
         // Row position stored in getView; valid only while mDataList is unchanged.
-        int buttonID = (Integer) v.getTag();
-        Building selectedBuilding = mDataList.get(buttonID);
+        int position = (Integer) v.getTag();
+        Building selectedBuilding = mDataList.get(position);
 
         if(!mUseForRoutePlanning) {
             NavigationHandler.getNavigationHandlerInstance(mActivity.getApplicationContext()).startRoutingTo(selectedBuilding, mActivity, true, false, null);
@@ -77,8 +77,7 @@ public class CustomListViewAdapter extends BaseAdapter implements View.OnClickLi
             Intent intent = new Intent();
             // Relies on Building being Serializable; the caller reads it under the key "result".
             intent.putExtra("result", selectedBuilding);
-            // 12345 is the result code the calling activity has to check for.
-            mActivity.setResult(12345, intent);
+            mActivity.setResult(RoutePlanningActivity.RESULT_BUILDING, intent);
 
             // Finishes the chooser and returns to the caller with the result set above.
             mActivity.onBackPressed();

@@ -17,7 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 public class RoutePlanningActivity extends AppCompatActivity {
 
     /** Result code the building list answers with, the building under "result". */
-    private static final int RESULT_BUILDING = 12345;
+    static final int RESULT_BUILDING = 12345;
 
     private EditText mStartText;
     private EditText mDestinationText;
